@@ -34,14 +34,14 @@ public class seldator_2
   private static BufferedReader stdin =
     new BufferedReader (new InputStreamReader (System.in),1);
   /**
-   * Returns the next console line trimmed; on an IOException it returns the empty string. At end
-   * of input readLine gives null, so trim throws a NullPointerException that is not caught here.
+   * Returns the next console line trimmed; on an IOException it returns the empty string, and at
+   * end of input null.
    */
   public static String readLine() {
     String line = "";
     try {
       line = stdin.readLine();
-      line = line.trim();		// remove extra white space
+      if (line != null) line = line.trim();		// remove extra white space
     } catch (IOException ex) {
       if (debugLevel > 0)
 	System.err.println("IOException: "+ex.getMessage());
@@ -81,8 +81,8 @@ public class seldator_2
 
   /**
    * Reads the whole file into one string, or returns "" if it is missing or unreadable. The buffer
-   * is sized from the file length in bytes and filled by a single read, so with multi-byte
-   * characters the tail may be NUL characters.
+   * is sized from the file length in bytes and filled by a single read; with multi-byte characters
+   * fewer characters than bytes are read, and only those are kept.
    */
   public static String readFile(String fn) {
     File fi = new File(fn);
@@ -91,8 +91,7 @@ public class seldator_2
       FileReader fr = new FileReader(fi);
       int length = (int) fi.length();
       char[] buf = new char[length];
-      fr.read(buf, 0, length);
-      str = new String(buf);
+      str = new String(buf, 0, fr.read(buf, 0, length));
     } catch (FileNotFoundException x) {
       System.out.println("File Not Found: "+fn);
     } catch (IOException ex) {
@@ -108,6 +107,88 @@ public class seldator_2
     } catch (IOException ex) {
       System.out.println("IOException: " + ex.getMessage());
     }
+  }
+
+  /**
+   * The frequency count table that 'f' prints: a row for each letter, a column for each of period
+   * alphabets, then their TOTALS.
+   */
+  public static String freqTable(String msg, int period) {
+    String out = "";
+    int[][] freq = analysis.freqCount(msg, period);
+    int[] total = new int[freq.length];
+    // display output
+    for (int x=0; x<freq.length; x++) total[x] = 0;
+    for(int i = 0; i < freq[0].length; i++) {
+      out += ((char) (65+i))+"\t";
+      for (int x=0; x<freq.length; x++) {
+	out += freq[x][i]+"\t";
+	total[x] += freq[x][i];
+      }
+      out += "\n";
+    }
+    out += "TOTALS\t";
+    for (int x=0; x<freq.length; x++)
+      out += total[x]+"\t";
+    return out + "\n";
+  }
+
+  /**
+   * The frequency graphs that 'g' prints, one for each of period alphabets.
+   */
+  public static String freqGraph(String msg, int period) {
+    String out = "";
+    int[][] freq = analysis.freqCount(msg, period);
+    // display graph
+    for (int x=0; x<freq.length; x++) {
+      out += "\n";
+      int height = 0;
+      for(int i = 0; i < freq[x].length; i++) {
+	if (freq[x][i] > height) height = freq[x][i];
+      }
+      // Draws each alphabet as a vertical bar chart from the tallest count down to 1, so a
+      // column with count c shows c stars.
+      for(int y = height; y > 0; y--) {
+	for(int i = 0; i < freq[x].length; i++) {
+	  if (freq[x][i] >= y)
+	    out += "* ";
+	  else
+	    out += "  ";
+	}
+	out += "\n";
+      }
+      for(int i = 0; i < freq[x].length; i++) {
+	out += ((char) (65+i))+" ";
+      }
+      out += "\n";
+    }
+    return out;
+  }
+
+  /**
+   * The text that 'p n' prints: the letters split into period alphabets.
+   */
+  public static String alphabets(String msg, int period) {
+    String out = "";
+    // split the letters into period alphabets
+    String[] buf = new String[period];
+    // Letters are dealt round-robin: with period 3, the text "ABCDEFG" gives "ADG", "BE",
+    // "CF". Non-letters are skipped and do not advance the alphabet. A period of 0 throws an
+    // ArithmeticException here that is not caught.
+    for (int i=0; i<period; i++)
+      buf[i] = "";
+    int len = msg.length();
+    int currentBlock = 0;
+    for (int i=0; i<len; i++) {
+      if (Character.isLetter(msg.charAt(i))) {
+	buf[currentBlock] = buf[currentBlock] + msg.charAt(i);
+	currentBlock = (currentBlock+1) % period; 
+      }
+    }
+    
+    for (int i=0; i<period; i++)
+      out += "Alphabet "+i+":\n"+buf[i]+"\n";
+    return out;
   }
 
   /**
@@ -128,6 +209,7 @@ public class seldator_2
     while (!quit) {
       System.out.print("-> ");
       String line = readLine();
+      if (line == null) break;	// end of input ends the loop, as 'q' does
       StringTokenizer tok = new StringTokenizer(line);
       int toknum = tok.countTokens();
       // Blank lines are ignored; any token starting with a known letter selects the command, so
@@ -145,7 +227,7 @@ public class seldator_2
 	    String msg = "";
 	    int period = 1;
 	    msg = (String) hist.peek();
-	    msg = analysis.removeWhiteSpace(msg);
+	    msg = transposition.removeWhiteSpace(msg);
 	    if (toknum >= 2) {
 	      try {
 		period = Integer.parseInt(tok.nextToken());
@@ -155,22 +237,7 @@ public class seldator_2
 	    }
 	    
 	    if (!bad) {
-	      int[][] freq = analysis.freqCount(msg, period);
-	      int[] total = new int[freq.length];
-	      // display output
-	      for (int x=0; x<freq.length; x++) total[x] = 0;
-	      for(int i = 0; i < freq[0].length; i++) {
-		System.out.print(((char) (65+i))+"\t");
-		for (int x=0; x<freq.length; x++) {
-		  System.out.print(freq[x][i]+"\t");
-		  total[x] += freq[x][i];
-		}
-		System.out.println("");
-	      }
-	      System.out.print("TOTALS\t");
-	      for (int x=0; x<freq.length; x++)
-		System.out.print(total[x]+"\t");
-	      System.out.println("");
+	      System.out.print(freqTable(msg, period));
 	    }
 	    if (bad) {
 	      System.out.println("f <p>             - display frequency counts (for period p).");
@@ -183,7 +250,7 @@ public class seldator_2
 	    String msg = "";
 	    int period = 1;
 	    msg = (String) hist.peek();
-	    msg = analysis.removeWhiteSpace(msg);
+	    msg = transposition.removeWhiteSpace(msg);
 	    if (toknum >= 2) {
 	      try {
 		period = Integer.parseInt(tok.nextToken());
@@ -192,30 +259,7 @@ public class seldator_2
 	      }
 	    }
 	    if (!bad) {
-	      int[][] freq = analysis.freqCount(msg, period);
-	      // display graph
-	      for (int x=0; x<freq.length; x++) {
-		System.out.println("");
-		int height = 0;
-		for(int i = 0; i < freq[x].length; i++) {
-		  if (freq[x][i] > height) height = freq[x][i];
-		}
-		// Draws each alphabet as a vertical bar chart from the tallest count down to 1, so a
-		// column with count c shows c stars.
-		for(int y = height; y > 0; y--) {
-		  for(int i = 0; i < freq[x].length; i++) {
-		    if (freq[x][i] >= y)
-		      System.out.print("* ");
-		    else
-		      System.out.print("  ");
-		  }
-		  System.out.println("");
-		}
-		for(int i = 0; i < freq[x].length; i++) {
-		  System.out.print(((char) (65+i))+" ");
-		}
-		System.out.println("");
-	      }
+	      System.out.print(freqGraph(msg, period));
 	    }
 	    if (bad) {
 	      System.out.println("g <p>             - display frequency graphs (for period p).");
@@ -288,28 +332,11 @@ public class seldator_2
 	    boolean bad = false;
 	    if (toknum > 1) {
 	      String msg = (String)hist.peek();
-	      msg = analysis.removeWhiteSpace(msg);
+	      msg = transposition.removeWhiteSpace(msg);
 	      int period = 1;
 	      try {
 		period = Integer.parseInt(tok.nextToken());
-		// split the letters into period alphabets
-		String[] buf = new String[period];
-		// Letters are dealt round-robin: with period 3, the text "ABCDEFG" gives "ADG", "BE",
-		// "CF". Non-letters are skipped and do not advance the alphabet. A period of 0 throws an
-		// ArithmeticException here that is not caught.
-		for (int i=0; i<period; i++)
-		  buf[i] = "";
-		int len = msg.length();
-		int currentBlock = 0;
-		for (int i=0; i<len; i++) {
-		  if (Character.isLetter(msg.charAt(i))) {
-		    buf[currentBlock] = buf[currentBlock] + msg.charAt(i);
-		    currentBlock = (currentBlock+1) % period; 
-		  }
-		}
-		
-		for (int i=0; i<period; i++)
-		  System.out.println("Alphabet "+i+":\n"+buf[i]);		  
+		System.out.print(alphabets(msg, period));
 	      } catch (NumberFormatException e) {
 		bad = true;
 	      }
@@ -571,7 +598,7 @@ public class seldator_2
     } else {
       // Places the menu bar in the macOS screen menu; other platforms ignore this property.
       System.setProperty("apple.laf.useScreenMenuBar", "true");
-      JFrame frame = new gui();
+      JFrame frame = new gui(msg);
       frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
       //Display the window.
       frame.show();

@@ -126,9 +126,36 @@ public class transposition
          }
        break;
 
-/* Nihilist transposition is not implemented */
-      case NIHILIST:
-        return "Not yet implemented!!!";
+/* Nihilist transposition: squares of keySize rows of keySize characters,
+   both rows and columns taken in key order, read off row by row */
+       case NIHILIST:
+         if (debugLevel>0) {
+           String permStr = ""+keyPerm[0];
+           for (int i=1;i<keyPerm.length;i++) permStr+=","+keyPerm[i];
+           System.err.println(">>> "+mapDirn[opType]+
+                              " nihilist transposition cipher using perm ["+
+                              permStr+"]");
+         }
+
+         inLength = input.length();
+         // Decryption walks the same order and puts each character back where encryption read it
+         // from, so a short final square comes back too.
+         StringBuffer squareBuf = new StringBuffer(input);
+         int j=0;
+         for (int squareStart=0; squareStart<inLength; squareStart+=keySize*keySize) {
+           for (int row=0; row<keySize; row++) {
+             for (int col=0; col<keySize; col++) {
+               int i = squareStart+(keyPerm[row]-1)*keySize+keyPerm[col]-1;
+               // Positions past the end of a short final square are skipped.
+               if (i<inLength) {
+                 if (opType == ENCRYPT) output += input.charAt(i);
+                 else { squareBuf.setCharAt(i, input.charAt(j)); j++; }
+               }
+             }
+           }
+         }
+         if (opType == DECRYPT) output = new String(squareBuf);
+       break;
 
 /* Oops... */
        default:
