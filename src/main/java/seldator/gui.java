@@ -148,18 +148,20 @@ class gui extends JFrame implements ActionListener {
     else if (source == mSubCipher || source == mTransCipher) {
       crypt(source == mSubCipher);
     }
-    else if (source == mFreq || source == mGraph || source == mAlpha) {
-      String usage = (source == mFreq)?
-	"f <p>             - display frequency counts (for period p)." : (source == mGraph)?
-	"g <p>             - display frequency graphs (for period p)." :
-	"p <n>             - display current text (in n alphabets).";
-      Integer period = askNumber("Period", "1", usage);
-      if (period != null) {
-	String msg = transposition.removeWhiteSpace(current());
-	showResult((source == mFreq)? seldator_2.freqTable(msg, period) :
-		   (source == mGraph)? seldator_2.freqGraph(msg, period) :
-		   seldator_2.alphabets(msg, period));
-      }
+    else if (source == mFreq) {
+      Integer period = askNumber("Period",
+	"1", "f <p>             - display frequency counts (for period p).");
+      if (period != null) showResult(seldator_2.freqTable(current(), period));
+    }
+    else if (source == mGraph) {
+      Integer period = askNumber("Period",
+	"1", "g <p>             - display frequency graphs (for period p).");
+      if (period != null) showResult(seldator_2.freqGraph(current(), period));
+    }
+    else if (source == mAlpha) {
+      Integer period = askNumber("Number of alphabets",
+	"1", "p <n>             - display current text (in n alphabets).");
+      if (period != null) showResult(seldator_2.alphabets(current(), period));
     }
     else if (source == mIC) {
       Integer period = askNumber("Period",
