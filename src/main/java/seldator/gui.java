@@ -107,7 +107,8 @@ class gui extends JFrame implements ActionListener {
     }
     else if (source == mSave) {
       String fn = chooseFile("Save As", FileDialog.SAVE);
-      if (fn != null) seldator_2.saveFile(fn, current());
+      if (fn != null && !seldator_2.saveFile(fn, current()))
+	JOptionPane.showMessageDialog(this, "Could not save "+fn);
     }
     else if (source == mHelp) {
       new popupHelp("/seldator/readme.html").setVisible(true);
@@ -239,13 +240,15 @@ class gui extends JFrame implements ActionListener {
     return Arrays.asList(options).indexOf(picked);
   }
 
-  // askNumber - the number the user types, or null when cancelled or when it does not parse,
-  //             which shows the command's usage line
+  // askNumber - the number the user types, or null when cancelled or when it does not parse or
+  //             is below 1, which shows the command's usage line
   private Integer askNumber(String question, String initial, String usage) {
     String s = JOptionPane.showInputDialog(this, question, initial);
     if (s == null) return null;
     try {
-      return Integer.valueOf(s.trim());
+      Integer n = Integer.valueOf(s.trim());
+      if (n < 1) throw new NumberFormatException();
+      return n;
     } catch (NumberFormatException e) {
       usage(usage);
       return null;

@@ -20,6 +20,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -139,12 +140,11 @@ class popupBigMessage extends JDialog implements ActionListener {
     if (file != null) {
       saveDir = fd.getDirectory();
       String filename = saveDir + file;
-      try {
-	FileWriter m_write = new FileWriter(filename);
+      try (FileWriter m_write = new FileWriter(filename)) {
 	m_write.write(msg,0,msg.length());
-	m_write.close();
       } catch (IOException ex) {
 	System.err.println("IOException: "+filename+" - "+ex);
+	JOptionPane.showMessageDialog(this, "Could not save "+filename+" - "+ex.getMessage());
       }
     }
   }

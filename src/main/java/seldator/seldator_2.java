@@ -87,8 +87,7 @@ public class seldator_2
   public static String readFile(String fn) {
     File fi = new File(fn);
     String str = "";
-    try {
-      FileReader fr = new FileReader(fi);
+    try (FileReader fr = new FileReader(fi)) {
       int length = (int) fi.length();
       char[] buf = new char[length];
       str = new String(buf, 0, fr.read(buf, 0, length));
@@ -99,13 +98,13 @@ public class seldator_2
     }
     return str;
   }
-  public static void saveFile(String fn, String msg) {
-    try {
-      FileWriter writer = new FileWriter(fn);
+  public static boolean saveFile(String fn, String msg) {
+    try (FileWriter writer = new FileWriter(fn)) {
       writer.write(msg,0,msg.length());
-      writer.close();
+      return true;
     } catch (IOException ex) {
       System.out.println("IOException: " + ex.getMessage());
+      return false;
     }
   }
 
@@ -173,8 +172,8 @@ public class seldator_2
     // split the letters into period alphabets
     String[] buf = new String[period];
     // Letters are dealt round-robin: with period 3, the text "ABCDEFG" gives "ADG", "BE",
-    // "CF". Non-letters are skipped and do not advance the alphabet. A period of 0 throws an
-    // ArithmeticException here that is not caught.
+    // "CF". Non-letters are skipped and do not advance the alphabet. Callers pass a period of 1
+    // or more.
     for (int i=0; i<period; i++)
       buf[i] = "";
     int len = msg.length();
@@ -231,6 +230,8 @@ public class seldator_2
 	    if (toknum >= 2) {
 	      try {
 		period = Integer.parseInt(tok.nextToken());
+		// a period below 1 gets the usage line, as a bad number does
+		if (period < 1) throw new NumberFormatException();
 	      } catch (NumberFormatException e) {
 		bad = true;
 	      }
@@ -254,6 +255,7 @@ public class seldator_2
 	    if (toknum >= 2) {
 	      try {
 		period = Integer.parseInt(tok.nextToken());
+		if (period < 1) throw new NumberFormatException();
 	      } catch (NumberFormatException e) {
 		bad = true;
 	      }
@@ -280,6 +282,7 @@ public class seldator_2
 	      int period = 1;
 	      try {
 		period = Integer.parseInt(tok.nextToken());
+		if (period < 1) throw new NumberFormatException();
 		float[] ic = analysis.calcIC(msg,period);
 		for (int i=0; i<period; i++)
 		  System.out.println("IC ["+i+"] is " + ic[i]);
@@ -299,6 +302,7 @@ public class seldator_2
 	      int period = 1;
 	      try {
 		period = Integer.parseInt(tok.nextToken());
+		if (period < 1) throw new NumberFormatException();
 		System.out.println(analysis.kasiski((String) hist.peek(), period));
 	      } catch (NumberFormatException e) {
 		bad = true;
@@ -336,6 +340,7 @@ public class seldator_2
 	      int period = 1;
 	      try {
 		period = Integer.parseInt(tok.nextToken());
+		if (period < 1) throw new NumberFormatException();
 		System.out.print(alphabets(msg, period));
 	      } catch (NumberFormatException e) {
 		bad = true;
@@ -401,6 +406,7 @@ public class seldator_2
 	      if (!bad) {
 		try {
 		  period = Integer.parseInt(tok.nextToken());
+		  if (period < 1) throw new NumberFormatException();
 		  if (toknum >= 4) {
 		    pattern = tok.nextToken();
 		  }

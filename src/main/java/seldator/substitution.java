@@ -47,6 +47,8 @@ public class substitution
          // letters use the tables in turn.
          StringTokenizer st = new StringTokenizer(key);
          int nKeys = st.countTokens();
+         // A key of spaces alone makes no table, and like an empty key leaves the input unchanged.
+         if (nKeys==0) return input;
          char[][] trans = new char[nKeys][];
 
 /* Use the codes as substitutions... */
@@ -64,13 +66,13 @@ public class substitution
          int whichcode = 0;
          for (int i=0; i<inLength; i++) {
            char ch = input.charAt(i);
-           if (Character.isUpperCase(ch)) {
+           if (ch>='A' && ch<='Z') {
              output += Character.toUpperCase(trans[whichcode][ch-'A']);
-             // Only letters move on to the next table. Digits, spaces and punctuation are copied
-             // unchanged and keep the current table.
+             // Only the letters A-Z move on to the next table. Digits, spaces, punctuation and
+             // accented letters are copied unchanged and keep the current table.
              whichcode = (whichcode+1)%nKeys;
            }
-           else if (Character.isLowerCase(ch)) {
+           else if (ch>='a' && ch<='z') {
              output += Character.toLowerCase(trans[whichcode][ch-'a']);
              whichcode = (whichcode+1)%nKeys;
            }
@@ -97,13 +99,13 @@ public class substitution
          int[] keyIV = new int[keyLen];
          for (int i=0; i<keyLen; i++) {
            // Decryption stores negative offsets so the same loop shifts the other way.
-           keyIV[i] = keySign*(key.charAt(i)-'A');
+           keyIV[i] = keySign*Math.floorMod(key.charAt(i)-'A', alphaLen);
          }
 
          int kPos = 0;
          for (int i=0; i<inLength; i++) {
            char ch = input.charAt(i);
-           if (Character.isUpperCase(ch)) {
+           if (ch>='A' && ch<='Z') {
              // Adding alphaLen keeps the sum non-negative before %, since offsets run from -25 to
              // 25. Encrypting 'T' (19) with key 'C' (+2) gives 21, 'V'; decrypting gives 21-2+26 =
              // 45 % 26 = 19, 'T'.
@@ -113,7 +115,7 @@ public class substitution
              // characters.
              kPos = (kPos+1)%keyLen;
            }
-           else if (Character.isLowerCase(ch)) {
+           else if (ch>='a' && ch<='z') {
              int j = (ch-'a'+keyIV[kPos]+alphaLen)%alphaLen;
              output += ((char) ((int)'a'+j));
              kPos = (kPos+1)%keyLen;
@@ -138,19 +140,19 @@ The same operation both encrypts and decrypts.
          int keyLen = key.length();
          int[] keyIV = new int[keyLen];
 
-         for (int i=0; i<keyLen; i++) keyIV[i] = key.charAt(i)-'A';
+         for (int i=0; i<keyLen; i++) keyIV[i] = Math.floorMod(key.charAt(i)-'A', alphaLen);
 
          int kPos = 0;
          for (int i=0; i<inLength; i++) {
            char ch = input.charAt(i);
-           if (Character.isUpperCase(ch)) {
+           if (ch>='A' && ch<='Z') {
              // Applying the formula twice gives back the letter, so opType only changes the debug
              // text. Key 'C' on 'T' gives 2-19+26 = 9, 'J', and on 'J' gives 2-9+26 = 19, 'T'.
              int j = (keyIV[kPos]-(ch-'A')+alphaLen)%alphaLen;
              output += ((char) ((int)'A'+j));
              kPos = (kPos+1)%keyLen;
            }
-           else if (Character.isLowerCase(ch)) {
+           else if (ch>='a' && ch<='z') {
              int j = (keyIV[kPos]-(ch-'a')+alphaLen)%alphaLen;
              output += ((char) ((int)'a'+j));
              kPos = (kPos+1)%keyLen;
@@ -185,15 +187,16 @@ The same operation both encrypts and decrypts.
 
     for (i=0; i<keyword.length(); i++) {
       char ch = keyword.charAt(i);
-      if (Character.isLetter(ch) && !alreadyUsed[ch-'A']) {
+      if (ch>='A' && ch<='Z' && !alreadyUsed[ch-'A']) {
         buf[keyLen] = ch;
         alreadyUsed[ch-'A'] = true;
         keyLen++;
       }
     }
 
-/* Number of distinct keyword letters, used as the column width below */
-    int nKeyChars = keyLen;
+/* Number of distinct keyword letters, used as the column width below; a
+   keyword with none gives the plain alphabet */
+    int nKeyChars = Math.max(keyLen, 1);
 
     for (i=0; i<alphabet.length(); i++) {
       char ch = alphabet.charAt(i);

@@ -61,8 +61,10 @@ public class transposition
                               permStr+"]");
         }
 
-         // Decryption applies the inverse permutation to each block.
-         if (opType == DECRYPT) keyPerm = invPerm(keyPerm);
+         // Decryption walks the same order and puts each character back where encryption read it
+         // from, so a short final block comes back too.
+         StringBuffer rowBuf = new StringBuffer(input);
+         int k=0;
          inLength = input.length();
          for (int rowStart=0; rowStart<inLength; rowStart+=keySize) {
            for (int col=0;col<keySize;col++) {
@@ -72,10 +74,12 @@ public class transposition
              // Positions past the end of a short final block are skipped, so that block simply
              // comes out shorter.
              if (i<inLength) {
-               output += input.charAt(i);
+               if (opType == ENCRYPT) output += input.charAt(i);
+               else { rowBuf.setCharAt(i, input.charAt(k)); k++; }
              }
            }
          }
+         if (opType == DECRYPT) output = new String(rowBuf);
        break;
 
 /* Column based transposition */
@@ -218,9 +222,9 @@ public class transposition
         // This is a selection sort by char code. Each round picks the smallest unused character,
         // the leftmost on ties because the test is strict, so uppercase sorts before lowercase.
         // "sorcery" gives 4,5,2,3,6,1,7.
-        int minAt=0; char minCh = '~';
+        int minAt=-1; char minCh = Character.MAX_VALUE;
         for (int j=0; j<keyWrd.length(); j++)
-          if ((keyWrd.charAt(j)<minCh) && (!alreadyUsed[j])) {
+          if ((minAt<0 || keyWrd.charAt(j)<minCh) && (!alreadyUsed[j])) {
             minAt = j; minCh = keyWrd.charAt(minAt);
           }
         perm[i] = minAt+1; alreadyUsed[minAt] = true;

@@ -39,8 +39,9 @@ public class analysisTest {
     assertEquals("2,3,1: attackatdawntheattack\n", r);
   }
 
-  @Test public void periodThatIsNotANumberPrintsUsage() throws Exception {
-    String[] r = cmdlineTest.replies("ABC", "f x\ng x\ni x\nk x\nt -r x\n");
+  @Test public void periodThatIsNotAPositiveNumberPrintsUsage() throws Exception {
+    String[] r = cmdlineTest.replies("ABC", "f x\ng x\ni x\nk x\nt -r x\nf 0\ng -1\ni 0\nk -1\nt -r -1\n");
+    for (int i = 1; i <= 5; i++) assertEquals(r[i], r[i + 5]);
     assertEquals("f <p>             - display frequency counts (for period p).\n", r[1]);
     assertEquals("g <p>             - display frequency graphs (for period p).\n", r[2]);
     assertEquals("i <p>             - calculates the index of coincidence (for period p).\n", r[3]);

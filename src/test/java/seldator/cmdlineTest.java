@@ -60,10 +60,11 @@ public class cmdlineTest {
   }
 
   @Test public void printAndAlphabets() throws Exception {
-    String[] r = replies("ABCDEFG", "p\np 3\np x\n");
+    String[] r = replies("ABCDEFG", "p\np 3\np x\np 0\n");
     assertEquals("ABCDEFG\n", r[1]);
     assertEquals("Alphabet 0:\nADG\nAlphabet 1:\nBE\nAlphabet 2:\nCF\n", r[2]);
     assertEquals("p <n>             - display current text (in n alphabets).\n", r[3]);
+    assertEquals(r[3], r[4]);
   }
 
   @Test public void layout() throws Exception {
@@ -86,6 +87,11 @@ public class cmdlineTest {
       assertEquals(text + "\n", r[i + 1]);
     }
     assertTrue(r[7].startsWith("S [-] -[gvb] key  - Encrypt or decrypt using substitution."));
+    // Accented letters are copied as they are; a keyword with no letters is the plain alphabet.
+    String[] accented = replies("Un café", "S -g KEY\nS - -g KEY\nS -g 2,3,1\n");
+    assertEquals("Gm dkoé\n", accented[1]);
+    assertEquals("Un café\n", accented[2]);
+    assertEquals("Un café\n", accented[3]);
   }
 
   @Test public void transpositionCiphers() throws Exception {
@@ -98,6 +104,10 @@ public class cmdlineTest {
     assertEquals(letters(text), letters(r[4]));
     assertEquals(letters(text), letters(r[5]));
     assertTrue(r[6].startsWith("T <-> -[rcn] key|perm - Encrypt or decrypt"));
+    // A short final block comes back too.
+    String[] shortBlock = replies("ABCDE", "T -r 2,3,1\nT - -r 2,3,1\n");
+    assertEquals("BCAED \n\n", shortBlock[1]);
+    assertEquals("ABCDE \n\n", shortBlock[2]);
   }
 
   @Test public void nihilistTransposition() throws Exception {
