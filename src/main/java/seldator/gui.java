@@ -246,9 +246,7 @@ class gui extends JFrame implements ActionListener {
     String s = JOptionPane.showInputDialog(this, question, initial);
     if (s == null) return null;
     try {
-      Integer n = Integer.valueOf(s.trim());
-      if (n < 1) throw new NumberFormatException();
-      return n;
+      return seldator_2.parsePeriod(s.trim());
     } catch (NumberFormatException e) {
       usage(usage);
       return null;

@@ -109,6 +109,16 @@ public class seldator_2
   }
 
   /**
+   * A period, sequence length or count that the user typed: a number of 1 or more. Anything else
+   * throws a NumberFormatException, which the callers answer with the command's usage line.
+   */
+  static int parsePeriod(String s) {
+    int n = Integer.parseInt(s);
+    if (n < 1) throw new NumberFormatException("below 1: "+s);
+    return n;
+  }
+
+  /**
    * The frequency count table that 'f' prints: a row for each letter, a column for each of period
    * alphabets, then their TOTALS.
    */
@@ -229,9 +239,7 @@ public class seldator_2
 	    msg = transposition.removeWhiteSpace(msg);
 	    if (toknum >= 2) {
 	      try {
-		period = Integer.parseInt(tok.nextToken());
-		// a period below 1 gets the usage line, as a bad number does
-		if (period < 1) throw new NumberFormatException();
+		period = parsePeriod(tok.nextToken());
 	      } catch (NumberFormatException e) {
 		bad = true;
 	      }
@@ -254,8 +262,7 @@ public class seldator_2
 	    msg = transposition.removeWhiteSpace(msg);
 	    if (toknum >= 2) {
 	      try {
-		period = Integer.parseInt(tok.nextToken());
-		if (period < 1) throw new NumberFormatException();
+		period = parsePeriod(tok.nextToken());
 	      } catch (NumberFormatException e) {
 		bad = true;
 	      }
@@ -281,8 +288,7 @@ public class seldator_2
 	    } else {
 	      int period = 1;
 	      try {
-		period = Integer.parseInt(tok.nextToken());
-		if (period < 1) throw new NumberFormatException();
+		period = parsePeriod(tok.nextToken());
 		float[] ic = analysis.calcIC(msg,period);
 		for (int i=0; i<period; i++)
 		  System.out.println("IC ["+i+"] is " + ic[i]);
@@ -301,8 +307,7 @@ public class seldator_2
 	    else {
 	      int period = 1;
 	      try {
-		period = Integer.parseInt(tok.nextToken());
-		if (period < 1) throw new NumberFormatException();
+		period = parsePeriod(tok.nextToken());
 		System.out.println(analysis.kasiski((String) hist.peek(), period));
 	      } catch (NumberFormatException e) {
 		bad = true;
@@ -339,8 +344,7 @@ public class seldator_2
 	      msg = transposition.removeWhiteSpace(msg);
 	      int period = 1;
 	      try {
-		period = Integer.parseInt(tok.nextToken());
-		if (period < 1) throw new NumberFormatException();
+		period = parsePeriod(tok.nextToken());
 		System.out.print(alphabets(msg, period));
 	      } catch (NumberFormatException e) {
 		bad = true;
@@ -405,8 +409,7 @@ public class seldator_2
 	      else bad = true;
 	      if (!bad) {
 		try {
-		  period = Integer.parseInt(tok.nextToken());
-		  if (period < 1) throw new NumberFormatException();
+		  period = parsePeriod(tok.nextToken());
 		  if (toknum >= 4) {
 		    pattern = tok.nextToken();
 		  }

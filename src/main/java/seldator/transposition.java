@@ -241,31 +241,6 @@ public class transposition
 
   }
 
-  // invPerm - Inverts an N length array with the property that each element
-  //           is unique and between 1 and N.
-  private static int[] invPerm(int[] inArray) {
-
-    int tempLen = inArray.length;
-    int[] tempArray = new int[tempLen];
-
-    for (int i=0; i<tempArray.length; i++) {
-        // Each value must occur once in 1..N. For example, 2,3,1 inverts to 3,1,2.
-        tempArray[inArray[i]-1] = i+1;
-    }
-
-    if (debugLevel>0) {
-      System.err.print(">>> invPerm: -> "+tempArray[0]);
-      for (int i=1; i<tempArray.length; i++) {
-        System.err.print(","+tempArray[i]);
-      }
-       
-      System.err.println(" permSize="+tempLen);
-    }
-
-    return tempArray;
-
-  }
-
 // removeWhiteSpace - Strips out white space.
   public static String removeWhiteSpace(String input) {
 
