@@ -394,7 +394,7 @@ public class seldator_2
 	  } break;
 	case 't':
 	  {
-	    int gui = -1;
+	    int cipherType = -1;
 	    boolean bad = false;
 	    String pattern = null;
 	    String msg = (String) hist.peek();
@@ -402,10 +402,10 @@ public class seldator_2
 	    // With fewer than three tokens nothing is printed, not even the usage text.
 	    if (toknum >= 3) {
 	      String param = tok.nextToken();
-	      // The flag maps to the mode number passed to analysis.perm: 0 row, 1 column, 2 nihilist.
-	      if (param.equals("-r")) gui = 0;
-	      else if (param.equals("-c")) gui = 1;
-	      else if (param.equals("-n")) gui = 2;
+	      // The flag picks the transposition type that analysis.perm searches.
+	      if (param.equals("-r")) cipherType = transposition.ROW;
+	      else if (param.equals("-c")) cipherType = transposition.COLUMN;
+	      else if (param.equals("-n")) cipherType = transposition.NIHILIST;
 	      else bad = true;
 	      if (!bad) {
 		try {
@@ -413,7 +413,7 @@ public class seldator_2
 		  if (toknum >= 4) {
 		    pattern = tok.nextToken();
 		  }
-		  System.out.println(analysis.perm(msg, period, pattern, gui));
+		  System.out.println(analysis.perm(msg, period, pattern, cipherType));
 		} catch (NumberFormatException e) {
 		  bad = true;
 		}
@@ -467,7 +467,7 @@ public class seldator_2
 	case 'S': // substitution
 	  {
 	    boolean minus = false; // minus or plus key?
-	    int gui = -1;
+	    int cipherType = -1;
 	    String msg;
 	    String key = "";
 	    boolean bad = false;
@@ -482,21 +482,22 @@ public class seldator_2
 		  curr = tok.nextToken();
 		  if (toknum < 4) bad = true;
 		}
-		if (curr.equals("-g")) gui = 0;
-		else if (curr.equals("-v")) gui = 1;
-		else if (curr.equals("-b")) gui = 2;
+		if (curr.equals("-g")) cipherType = substitution.GENERAL;
+		else if (curr.equals("-v")) cipherType = substitution.VIGENERE;
+		else if (curr.equals("-b")) cipherType = substitution.BEAUFORD;
 		else bad = true;
 		if (!bad) {
 		  key = tok.nextToken();
-		  // For the general cipher (mode 0) the remaining tokens are joined with single spaces, so
+		  // For the general cipher the remaining tokens are joined with single spaces, so
 		  // the key may contain spaces.
-		  if (gui == 0) {
+		  if (cipherType == substitution.GENERAL) {
 		    while (tok.hasMoreTokens()) 
 		      key += " "+tok.nextToken();
 		  }
 		}
 		if (key.length() > 0) {
-		  hist.push(substitution.crypt(msg, key, gui, minus? 1:0));
+		  hist.push(substitution.crypt(msg, key, cipherType,
+					       minus? substitution.DECRYPT : substitution.ENCRYPT));
 		  System.out.println(hist.peek());
 		} else {
 		  bad = true;
@@ -517,7 +518,7 @@ public class seldator_2
 	case 'T': // transposition
 	  {
 	    boolean minus = false; // minus or plus key?
-	    int gui = -1;
+	    int cipherType = -1;
 	    String msg;
 	    boolean bad = false;
 	    String key = "";
@@ -530,17 +531,16 @@ public class seldator_2
 		  curr = tok.nextToken();
 		  if (toknum < 4) bad = true;
 		}
-		if (curr.equals("-r")) gui = 0;
-		else if (curr.equals("-c")) gui = 1;
-		else if (curr.equals("-n")) gui = 2;
+		if (curr.equals("-r")) cipherType = transposition.ROW;
+		else if (curr.equals("-c")) cipherType = transposition.COLUMN;
+		else if (curr.equals("-n")) cipherType = transposition.NIHILIST;
 		else bad = true;
 		if (!bad) {
 		  key = tok.nextToken();
 		}
 		if (key.length() > 0) {
-		  // Mode numbers: 0 row, 1 column, 2 nihilist; the last argument is 1 for the "-" form and
-		  // 0 otherwise.
-		  hist.push(transposition.crypt((String)hist.peek(), key, gui, minus? 1:0));
+		  hist.push(transposition.crypt(msg, key, cipherType,
+						minus? transposition.DECRYPT : transposition.ENCRYPT));
 		  System.out.println(hist.peek());
 		} else {
 		  bad = true;
