@@ -110,14 +110,14 @@ public class substitution
              // 25. Encrypting 'T' (19) with key 'C' (+2) gives 21, 'V'; decrypting gives 21-2+26 =
              // 45 % 26 = 19, 'T'.
              int j = (ch-'A'+keyIV[kPos]+alphaLen)%alphaLen;
-             output += ((char) ((int)'A'+j));
+             output += ((char) ('A'+j));
              // The key position advances only on letters, so punctuation does not consume key
              // characters.
              kPos = (kPos+1)%keyLen;
            }
            else if (ch>='a' && ch<='z') {
              int j = (ch-'a'+keyIV[kPos]+alphaLen)%alphaLen;
-             output += ((char) ((int)'a'+j));
+             output += ((char) ('a'+j));
              kPos = (kPos+1)%keyLen;
            }
            else output += ch;
@@ -149,12 +149,12 @@ The same operation both encrypts and decrypts.
              // Applying the formula twice gives back the letter, so opType only changes the debug
              // text. Key 'C' on 'T' gives 2-19+26 = 9, 'J', and on 'J' gives 2-9+26 = 19, 'T'.
              int j = (keyIV[kPos]-(ch-'A')+alphaLen)%alphaLen;
-             output += ((char) ((int)'A'+j));
+             output += ((char) ('A'+j));
              kPos = (kPos+1)%keyLen;
            }
            else if (ch>='a' && ch<='z') {
              int j = (keyIV[kPos]-(ch-'a')+alphaLen)%alphaLen;
-             output += ((char) ((int)'a'+j));
+             output += ((char) ('a'+j));
              kPos = (kPos+1)%keyLen;
            }
            else output += ch;
@@ -242,9 +242,9 @@ The same operation both encrypts and decrypts.
 // main - Test method for substitution
   public static void main(String[] args) {
 
-    String inStr, outStr, termId;
+    String inStr, outStr;
 
-    inStr = ""; outStr = ""; termId = "";
+    inStr = ""; outStr = "";
     debugLevel = 1;
 
     inStr = "I know only that I know NOTHING 2 U!";

@@ -287,9 +287,9 @@ public class transposition
 // main - Test method for transposition
   public static void main(String[] args) {
 
-    String inStr, outStr, termId;
+    String inStr, outStr;
 
-    inStr = ""; outStr = ""; termId = "";
+    inStr = ""; outStr = "";
     debugLevel = 1;
 
     String keyWrd = "2,1,3";
