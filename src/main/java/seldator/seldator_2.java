@@ -129,7 +129,7 @@ public class seldator_2
     // display output
     for (int x=0; x<freq.length; x++) total[x] = 0;
     for(int i = 0; i < freq[0].length; i++) {
-      out += ((char) (65+i))+"\t";
+      out += ((char) ('A'+i))+"\t";
       for (int x=0; x<freq.length; x++) {
 	out += freq[x][i]+"\t";
 	total[x] += freq[x][i];
@@ -167,7 +167,7 @@ public class seldator_2
 	out += "\n";
       }
       for(int i = 0; i < freq[x].length; i++) {
-	out += ((char) (65+i))+" ";
+	out += ((char) ('A'+i))+" ";
       }
       out += "\n";
     }
