@@ -90,7 +90,7 @@ class popupBigMessage extends JDialog implements ActionListener {
     pane.add(bottomPanel);
 
     // The platform shortcut modifier, Command on macOS and Ctrl elsewhere.
-    int cmask = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();;
+    int cmask = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
     JMenuBar menuBar = new JMenuBar();
     JMenu mf = new JMenu("File");
 
@@ -107,12 +107,12 @@ class popupBigMessage extends JDialog implements ActionListener {
     setJMenuBar(menuBar);
     pack();
     // center window
-    Dimension paneSize   = Toolkit.getDefaultToolkit().getScreenSize();
+    Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
     Dimension frameSize = getSize();
     // Centers the packed dialog on the screen; this must come after pack so that getSize is the
     // final size.
-    setLocation((paneSize.width - frameSize.width) / 2,
-		(paneSize.height - frameSize.height) / 2);
+    setLocation((screenSize.width - frameSize.width) / 2,
+		(screenSize.height - frameSize.height) / 2);
     setResizable(true);
   }
 
@@ -140,8 +140,8 @@ class popupBigMessage extends JDialog implements ActionListener {
     if (file != null) {
       saveDir = fd.getDirectory();
       String filename = saveDir + file;
-      try (FileWriter m_write = new FileWriter(filename)) {
-	m_write.write(msg,0,msg.length());
+      try (FileWriter writer = new FileWriter(filename)) {
+	writer.write(msg,0,msg.length());
       } catch (IOException ex) {
 	System.err.println("IOException: "+filename+" - "+ex);
 	JOptionPane.showMessageDialog(this, "Could not save "+filename+" - "+ex.getMessage());
