@@ -350,7 +350,7 @@ public class seldator_2
 		bad = true;
 	      }
 	    } else {
-	      System.out.println((String) hist.peek());
+	      System.out.println(hist.peek());
 	    }
 	    if (bad) {
 	      System.out.println("p <n>             - display current text (in n alphabets).");
